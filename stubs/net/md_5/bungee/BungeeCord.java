@@ -112,7 +112,7 @@ public abstract class BungeeCord extends ProxyServer {
     }
 
     /**
-     * A player on a backend server, or the console when server is null, who has every permission.
+     * A player on a backend server with those permissions, or the console, with all, when server is null.
      */
     private static CommandSender sender(String name, String server, int ping, List<String> permissions) {
         Answer<Object> answer = invocation -> {
