@@ -41,6 +41,7 @@ public abstract class BungeeCord extends ProxyServer {
     private final Map<String, ProxiedPlayer> players = new HashMap<>();
     private final Set<String> channels = new HashSet<>();
     private final CommandSender console = sender("CONSOLE", null, 0, null);
+    private final ProxyConfig config = mock(ProxyConfig.class);
     private PluginManager pluginManager;
     private File pluginsFolder;
 
@@ -115,6 +116,7 @@ public abstract class BungeeCord extends ProxyServer {
      * A player on a backend server with those permissions, or the console, with all, when server is null.
      */
     private static CommandSender sender(String name, String server, int ping, List<String> permissions) {
+        Server connection = server == null ? null : server(server);
         Answer<Object> answer = invocation -> {
             switch (invocation.getMethod().getName()) {
                 case "getName":
@@ -122,7 +124,7 @@ public abstract class BungeeCord extends ProxyServer {
                 case "getPing":
                     return ping;
                 case "getServer":
-                    return server(server);
+                    return connection;
                 case "hasPermission":
                     return permissions == null || permissions.contains(invocation.getArgument(0));
                 case "sendMessage":
@@ -187,6 +189,6 @@ public abstract class BungeeCord extends ProxyServer {
 
     @Override
     public ProxyConfig getConfig() {
-        return mock(ProxyConfig.class);
+        return config;
     }
 }
