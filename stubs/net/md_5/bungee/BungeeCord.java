@@ -27,6 +27,7 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.connection.Server;
+import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.plugin.Command;
@@ -79,7 +80,7 @@ public abstract class BungeeCord extends ProxyServer {
     }
 
     /**
-     * Runs one line: "join NAME SERVER PING [PERMISSION...]", "chat NAME COMMAND [ARGS...]",
+     * Runs one line: "join NAME SERVER PING [PERMISSION...]", "quit NAME", "chat NAME COMMAND [ARGS...]",
      * "send SERVER TAG VALUE..." (whole numbers as int, the rest as UTF), or a console command.
      */
     public void run(String line) throws IOException {
@@ -89,6 +90,9 @@ public abstract class BungeeCord extends ProxyServer {
                 ProxiedPlayer player = (ProxiedPlayer) sender(words[1], words[2], Integer.parseInt(words[3]), Arrays.asList(words).subList(4, words.length));
                 players.put(words[1], player);
                 pluginManager.callEvent(new PostLoginEvent(player, null, (result, error) -> { }));
+                break;
+            case "quit":
+                pluginManager.callEvent(new PlayerDisconnectEvent(players.remove(words[1])));
                 break;
             case "chat":
                 pluginManager.dispatchCommand(players.get(words[1]), String.join(" ", Arrays.copyOfRange(words, 2, words.length)));

@@ -1,7 +1,7 @@
 package me.quarinor.fionabungee;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.quarinor.fionabungee.commands.AlertsCommand;
 import me.quarinor.fionabungee.configuration.Config;
@@ -22,9 +22,10 @@ public class FionaBungee extends Plugin {
     private ConfigHandler configHandler;
 
     /**
-     * Staff who receive alerts. A plain list, so one player may appear more than once.
+     * Staff who receive alerts. A plain list, so one player may appear more than once. Copy-on-write,
+     * as logins, commands and alerts change and read it on different network threads.
      */
-    public List<ProxiedPlayer> alertsOn = new ArrayList<>();
+    public List<ProxiedPlayer> alertsOn = new CopyOnWriteArrayList<>();
 
     @Override
     public void onEnable() {

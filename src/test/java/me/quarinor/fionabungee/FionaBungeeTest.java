@@ -51,6 +51,7 @@ class FionaBungeeTest {
         String printed = run("join Staff lobby 1 fiona.staff", "join Guest lobby 1", "send lobby FionaAlerts Guest Speed A info 1");
         assertTrue(printed.contains("Staff <- "));
         assertFalse(printed.contains("Guest <- "));
+        assertFalse(run("quit Staff", "send lobby FionaAlerts Guest Speed A info 1").contains("Staff <- "));
     }
 
     @Test

@@ -33,9 +33,7 @@ public class AlertsCommand extends Command {
             } else {
                 FionaBungee.getInstance().alertsOn.add(player);
             }
-            // replaceAll treats the replacement as a regex replacement, so '$' or '\' in the
-            // prefix are interpreted.
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', ConfigHandler.TOGGLED_MESSAGE.replaceAll("%prefix%", ConfigHandler.PREFIX).replaceAll("%status%", contains ? "&cfalse" : "&atrue")));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', ConfigHandler.TOGGLED_MESSAGE.replace("%prefix%", ConfigHandler.PREFIX).replaceAll("%status%", contains ? "&cfalse" : "&atrue")));
 
         }
     }

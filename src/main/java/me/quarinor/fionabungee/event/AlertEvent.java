@@ -55,26 +55,25 @@ public class AlertEvent implements Listener {
      */
     private void alert(ProxiedPlayer player, String check, String detection, String info, int vl) {
 
-        // Each value is inserted with replaceAll, so '$' or '\' in names or check data are read as
-        // regex replacement syntax. The server name is shown in upper case, e.g. "lobby" becomes
-        // "LOBBY".
+        // The prefix and check data are inserted with replace, as they may hold '$' or '\'. The
+        // server name is shown in upper case, e.g. "lobby" becomes "LOBBY".
         TextComponent component = new TextComponent(ConfigHandler.ALERT_MESSAGE
-                .replaceAll("%prefix%", ConfigHandler.PREFIX)
+                .replace("%prefix%", ConfigHandler.PREFIX)
                 .replaceAll("%server%", player.getServer().getInfo().getName().toUpperCase())
                 .replaceAll("%player%", player.getName())
-                .replaceAll("%check%", check)
-                .replaceAll("%info%", info)
+                .replace("%check%", check)
+                .replace("%info%", info)
                 .replaceAll("%vl%", String.valueOf(vl))
-                .replaceAll("%detection%", detection));
+                .replace("%detection%", detection));
 
         // Only the hover text gets %ping%. The main message does not.
         component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ConfigHandler.ALERT_HOVER
                 .replaceAll("%server%", player.getServer().getInfo().getName().toUpperCase())
                 .replaceAll("%player%", player.getName())
-                .replaceAll("%check%", check)
-                .replaceAll("%info%", info)
+                .replace("%check%", check)
+                .replace("%info%", info)
                 .replaceAll("%vl%", String.valueOf(vl))
-                .replaceAll("%detection%", detection)
+                .replace("%detection%", detection)
                 .replaceAll("%ping%", String.valueOf(player.getPing())))
                 .create()));
 

@@ -2,12 +2,13 @@ package me.quarinor.fionabungee.event;
 
 import me.quarinor.fionabungee.FionaBungee;
 
+import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
 
 /**
- * Turns alerts on automatically for staff when they log in.
+ * Turns alerts on automatically for staff when they log in, and off when they leave.
  */
 public class JoinEvent implements Listener {
 
@@ -18,5 +19,10 @@ public class JoinEvent implements Listener {
             // and one toggle then removes only one copy.
             FionaBungee.getInstance().alertsOn.add(event.getPlayer());
         }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerDisconnectEvent event) {
+        FionaBungee.getInstance().alertsOn.remove(event.getPlayer());
     }
 }

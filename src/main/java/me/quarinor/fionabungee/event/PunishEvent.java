@@ -31,13 +31,13 @@ public class PunishEvent implements Listener {
             // the player is still on the proxy.
             ProxyServer.getInstance().getPluginManager().dispatchCommand(ProxyServer.getInstance().getConsole(), ConfigHandler.BAN_COMMAND
                     .replaceAll("%player%", player)
-                    .replaceAll("%check%", check));
+                    .replace("%check%", check));
 
             if (ConfigHandler.PUNISH_BROADCAST) {
                 ProxyServer.getInstance().broadcast(ChatColor.translateAlternateColorCodes('&', ConfigHandler.PUNISH_MESSAGE
-                        .replaceAll("%prefix%", ConfigHandler.PREFIX)
+                        .replace("%prefix%", ConfigHandler.PREFIX)
                         .replaceAll("%player%", player)
-                        .replaceAll("%check%", check)));
+                        .replace("%check%", check)));
             }
 
         } catch (IOException ex) {
